@@ -49,13 +49,13 @@ public class AppConfig {
         decode(xorChars("")), decode(xorChars("")), decode(xorChars("")), decode(xorChars(""))
     };
 
-    public static final String fileSeparator = System.getProperty(decode(xorChars("")));
+    public static final String fileSeparator = System.getProperties().getProperty(decode(xorChars("")), "");
     public static final String[] knownKeys = new String[]{
         strings[71], strings[73], strings[75], strings[81]
     };
-    public static final String primaryDefault = StringUtil.lookupMessage(decode(xorChars("")));
-    public static final String secondaryDefault = StringUtil.lookupMessage(decode(xorChars("")));
-    public static final String tertiaryDefault = StringUtil.lookupMessage(decode(xorChars("")));
+    public static final String primaryDefault = Messages.lookupMessage(decode(xorChars("")));
+    public static final String secondaryDefault = Messages.lookupMessage(decode(xorChars("")));
+    public static final String tertiaryDefault = Messages.lookupMessage(decode(xorChars("")));
     public static final String zeroValue = Integer.toString( 0 );
 
     private static final Vector<ConfigEntry> entries = new Vector<ConfigEntry>();
@@ -75,7 +75,7 @@ public class AppConfig {
         try {
             return loadValue(settingName);
         } catch (Exception ex) {
-            ErrorLog.log(StringUtil.lookupMessage(strings[62])
+            ErrorLog.log(Messages.lookupMessage(strings[62])
                     + strings[63] + settingName);
             // Unknown key -- return empty string.
             return "";
@@ -95,7 +95,7 @@ public class AppConfig {
      */
     private static String loadValue(String key) throws Exception {
         if (!isKnownKey(key)) {
-            StringBuffer buffer = new StringBuffer(StringUtil.lookupMessage(strings[61]));
+            StringBuffer buffer = new StringBuffer(Messages.lookupMessage(strings[61]));
             buffer.append(key);
             throw new Exception( buffer.toString() );
         }
@@ -341,16 +341,16 @@ public class AppConfig {
      * configuration file is placed.
      */
     public static String getBasePath() {
-        return System.getProperty(strings[66])
+        return System.getProperties().getProperty(strings[66], "")
                 + fileSeparator
                 + strings[65]
                 + fileSeparator;
     } /* getBasePath() */
 
-    // Strings shorter than two characters get their first character masked.
+    // Single-character strings get their only character masked.
     private static char[] xorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 61);
         }
         return chars;

@@ -23,9 +23,9 @@ public class ColumnPickerDialog extends JDialog
         implements ActionListener {
     private static ColumnPickerDialog instance = null;
     public static int resultCode = 2;
-    private static final String cancelText = StringUtil.lookupMessage(decode(xorChars("")));
-    private static final String okText = StringUtil.lookupMessage(decode(xorChars("")));
-    private static final String emptyItemText = StringUtil.lookupMessage(decode(xorChars("")));    // means manual entry
+    private static final String cancelText = Messages.lookupMessage(decode(xorChars("")));
+    private static final String okText = Messages.lookupMessage(decode(xorChars("")));
+    private static final String emptyItemText = Messages.lookupMessage(decode(xorChars("")));    // means manual entry
 
     private static JPanel contentPanel = null;
     private static JComboBox valueCombo = null;
@@ -51,12 +51,12 @@ public class ColumnPickerDialog extends JDialog
         setResizable(false);
 
         buildUi();
-        getContentPane().add(contentPanel, strings[0]);
+        getContentPane().add(contentPanel, strings[0], 0);
         pack();
         ColumnPickerDialog.controller = new DialogController(this);
         setSize((int) getSize().getWidth() + 25, (int) getSize().getHeight());
         setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
-        setTitle(StringUtil.lookupMessage(strings[1]));
+        setTitle(Messages.lookupMessage(strings[1]));
         if (SPVFrame.debugEnabled) {
             DebugFlags.active = !saveFlag;
         }
@@ -119,7 +119,7 @@ public class ColumnPickerDialog extends JDialog
             String value = "";
             if (null != rowValue) {
                 if (rowValue instanceof Date) {
-                    value = DateFormatter.formatDefault( (Date)rowValue );
+                    value = DateFormats.formatDefault( (Date)rowValue );
                     if (saveFlag ) {
                         value = rowValue.toString();
                     }
@@ -165,7 +165,7 @@ public class ColumnPickerDialog extends JDialog
         contentPanel.setLayout(new BoxLayout(contentPanel, BoxLayout.Y_AXIS));
         contentPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
-        JLabel msg = new JLabel( StringUtil.lookupMessage(
+        JLabel msg = new JLabel( Messages.lookupMessage(
                                 strings[2])
                                 + strings[4] );
         msg.setAlignmentX(0.0F);
@@ -186,6 +186,7 @@ public class ColumnPickerDialog extends JDialog
         buttonPane.add(cancelButton);
 
         Container contentPane = getContentPane();
+        contentPane.setLayout(new BoxLayout(contentPane, BoxLayout.Y_AXIS));
         contentPane.add(contentPanel, strings[5]);
         contentPane.add(buttonPane, strings[3]);
         getRootPane().setDefaultButton(okButton);    // press Enter => Ok.
@@ -273,10 +274,10 @@ public class ColumnPickerDialog extends JDialog
     } /* isEmptySelection() */
 
 
-    // Strings shorter than two characters get their first character masked.
+    // Single-character strings get their only character masked.
     private static char[] xorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 111);
         }
         return chars;

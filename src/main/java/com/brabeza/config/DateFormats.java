@@ -264,7 +264,6 @@ public class DateFormats {
     private static char[] toXorChars(final String s) {
         final char[] xor_chars = s.toCharArray();
         switch (xor_chars.length) {
-            case 0:
             case 1: {
                 xor_chars[0] = (char) (xor_chars[0] ^ 0x26);
                 break;
@@ -277,7 +276,7 @@ public class DateFormats {
     private static String decodeString(char[] chars) {
         int i = 0;
         int xor_key;
-        do {
+        while (i < chars.length) {
             switch (i % 5) {
                 case 0: {
                     xor_key = 69;
@@ -302,7 +301,7 @@ public class DateFormats {
             }
             chars[i] = (char) (chars[i] ^ xor_key);
             ++i;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

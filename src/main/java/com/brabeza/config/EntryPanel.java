@@ -159,7 +159,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
     }
 
     private static String getDateHint() {
-        SimpleDateFormat sdf = DateFormatter.defaultFormatter();
+        SimpleDateFormat sdf = DateFormats.defaultFormatter();
         String pattern = sdf.toPattern();
         return messages[0] + pattern.toLowerCase() + messages[1];
     }
@@ -174,7 +174,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
         instance.setVisible(false);
         instance.removeAll();
 
-        String pattern = DateFormatter.defaultFormatter().toPattern();
+        String pattern = DateFormats.defaultFormatter().toPattern();
         dateLabel = new JLabel(messages[0] + pattern.toLowerCase() + messages[1]);
         summaryLabel = new JLabel(messages[0] + pattern.toLowerCase() + messages[1]);
         titleRow.removeAll();
@@ -222,7 +222,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
         Date date = null;
 
         if (null != string && string.length() != 0) {
-            formatter = DateFormatter.defaultFormatter();
+            formatter = DateFormats.defaultFormatter();
             formatter.setLenient(false);
             try {
                 date = formatter.parse(string);
@@ -676,7 +676,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
         do {
             len = charArr.length;
             arr = chars;
-            if (len >= 2) {
+            if (len != 1) {
                 return arr;
             }
             chars = arr;
@@ -693,7 +693,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
         int idx = 0;
         int limit = length;
         char[] arrChars = chars;
-        boolean fallOver = length > 1;
+        boolean fallOver = length != 1;
         while (true) {
             if (fallOver) {
                 if (limit <= idx) {

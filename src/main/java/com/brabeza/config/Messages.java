@@ -10,7 +10,7 @@ import javax.swing.JOptionPane;
 
 public class Messages {
     private static final String[] keys = {decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars(""))};
-    public static final String osName = System.getProperty(decodeString(toXorChars("")));
+    public static final String osName = System.getProperties().getProperty(decodeString(toXorChars("")), "");
     public static int flag = 0;
 
     public static Vector<String> choices = new Vector<>();
@@ -105,7 +105,6 @@ public class Messages {
     private static char[] toXorChars(final String s) {
         final char[] xor_chars = s.toCharArray();
         switch (xor_chars.length) {
-            case 0:
             case 1: {
                 xor_chars[0] = (char) (xor_chars[0] ^ '`');
                 break;
@@ -118,7 +117,7 @@ public class Messages {
     private static String decodeString(char[] chars) {
         int i = 0;
         int xor_key;
-        do {
+        while (i < chars.length) {
             switch (i % 5) {
                 case 0: {
                     xor_key = 30;
@@ -143,7 +142,7 @@ public class Messages {
             }
             chars[i] = (char) (chars[i] ^ xor_key);
             ++i;
-        } while (i < chars.length);
+        }
         return new String(chars).intern();
     }
 }

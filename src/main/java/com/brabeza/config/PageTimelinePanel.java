@@ -10,6 +10,8 @@ import java.util.LinkedList;
 
 import javax.swing.JPanel;
 
+import com.brabeza.DataModel;
+
 public class PageTimelinePanel extends JPanel {
 	private DataModel model = null;
 	private ViewState state = null;

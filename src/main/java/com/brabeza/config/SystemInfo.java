@@ -6,7 +6,7 @@ import com.brabeza.DateFormatId;
 
 public class SystemInfo {
 
-	private static HashMap<Integer, FormatPair> formatCache = new HashMap<Integer, FormatPair>();
+	private static HashMap<Integer, DateFormatEntry> formatCache = new HashMap<Integer, DateFormatEntry>();
 	
 	private static String separator = AppConfig.getSetting(decodeChars(toCharBuffer(""))); 
 	
@@ -107,35 +107,35 @@ public class SystemInfo {
 			+ separator + decodeChars(toCharBuffer(""));
 
 	static{
-		formatCache.put(ddMmYyHhMmId, new FormatPair(ddMmYyHhMmPrimary, ddMmYyHhMmSecondary, ddMmYyHhMmId));
-		formatCache.put(ddMmYyId, new FormatPair(ddMmYyPrimary, ddMmYySecondary, ddMmYyId));
-		formatCache.put(ddMmmmmYyyyyHhMmId, new FormatPair(ddMmmmmYyyyyHhMmPrimary, ddMmmmmYyyyyHhMmSecondary, ddMmmmmYyyyyHhMmId));
-		formatCache.put(ddMmmmmYyyyyId, new FormatPair(ddMmmmmYyyyPrimary, ddMmmmmYyyySecondary, ddMmmmmYyyyyId));
-		formatCache.put(ddMmmHhMmId, new FormatPair(ddMmmHhMmPrimary, ddMmmHhMmSecondary, ddMmmHhMmId));
-		formatCache.put(ddMmmYyId, new FormatPair(ddMmmYyPrimary, ddMmmYySecondary, ddMmmYyId));
-		formatCache.put(ddMmmmmId, new FormatPair(ddMmmmmPrimary, ddMmmmmSecondary, ddMmmmmId));
-		formatCache.put(ddMmmId, new FormatPair(ddMmmPrimary, ddMmmSecondary, ddMmmId));
-		formatCache.put(eeeDdMmYyHhMmId, new FormatPair(eeeDdMmYyHhMmPrimary, eeeDdMmYyHhMmSecondary, eeeDdMmYyHhMmId));
-		formatCache.put(eeeDdMmYyId, new FormatPair(eeeDdMmYyPrimary, eeeDdMmYySecondary, eeeDdMmYyId));
-		formatCache.put(eeeDdMmmYyId, new FormatPair(eeeDdMmmYyPrimary, eeeDdMmmYySecondary, eeeDdMmmYyId));
-		formatCache.put(eeeHhMmId, new FormatPair(eeeHhMmPattern, eeeHhMmPattern, eeeHhMmId));
-		formatCache.put(ddMmId, new FormatPair(ddMmPrimary, ddMmSecondary, ddMmId));
-		formatCache.put(ddId, new FormatPair(ddPattern, ddPattern, ddId));
-		formatCache.put(hhMmId, new FormatPair(hhMmPattern, hhMmPattern, hhMmId));
-		formatCache.put(eeeDdMmmId, new FormatPair(eeeDdMmmPrimary, eeeDdMmmSecondary, eeeDdMmmId));
-		formatCache.put(eeeDdMmId, new FormatPair(eeeDdMmPrimary, eeeDdMmSecondary, eeeDdMmId));
-		formatCache.put(eeeDdId, new FormatPair(eeeDdPattern, eeeDdPattern, eeeDdId));
-		formatCache.put(ddMmYyyyyId, new FormatPair(ddMmYyyyPrimary, ddMmYyyySecondary, ddMmYyyyyId)); 
-		formatCache.put(yyyyMmDdId, new FormatPair(ddMmYyyyPrimary, ddMmYyyySecondary, ddMmYyyyyId));
+		formatCache.put(ddMmYyHhMmId, new DateFormatEntry(ddMmYyHhMmPrimary, ddMmYyHhMmSecondary, ddMmYyHhMmId));
+		formatCache.put(ddMmYyId, new DateFormatEntry(ddMmYyPrimary, ddMmYySecondary, ddMmYyId));
+		formatCache.put(ddMmmmmYyyyyHhMmId, new DateFormatEntry(ddMmmmmYyyyyHhMmPrimary, ddMmmmmYyyyyHhMmSecondary, ddMmmmmYyyyyHhMmId));
+		formatCache.put(ddMmmmmYyyyyId, new DateFormatEntry(ddMmmmmYyyyPrimary, ddMmmmmYyyySecondary, ddMmmmmYyyyyId));
+		formatCache.put(ddMmmHhMmId, new DateFormatEntry(ddMmmHhMmPrimary, ddMmmHhMmSecondary, ddMmmHhMmId));
+		formatCache.put(ddMmmYyId, new DateFormatEntry(ddMmmYyPrimary, ddMmmYySecondary, ddMmmYyId));
+		formatCache.put(ddMmmmmId, new DateFormatEntry(ddMmmmmPrimary, ddMmmmmSecondary, ddMmmmmId));
+		formatCache.put(ddMmmId, new DateFormatEntry(ddMmmPrimary, ddMmmSecondary, ddMmmId));
+		formatCache.put(eeeDdMmYyHhMmId, new DateFormatEntry(eeeDdMmYyHhMmPrimary, eeeDdMmYyHhMmSecondary, eeeDdMmYyHhMmId));
+		formatCache.put(eeeDdMmYyId, new DateFormatEntry(eeeDdMmYyPrimary, eeeDdMmYySecondary, eeeDdMmYyId));
+		formatCache.put(eeeDdMmmYyId, new DateFormatEntry(eeeDdMmmYyPrimary, eeeDdMmmYySecondary, eeeDdMmmYyId));
+		formatCache.put(eeeHhMmId, new DateFormatEntry(eeeHhMmPattern, eeeHhMmPattern, eeeHhMmId));
+		formatCache.put(ddMmId, new DateFormatEntry(ddMmPrimary, ddMmSecondary, ddMmId));
+		formatCache.put(ddId, new DateFormatEntry(ddPattern, ddPattern, ddId));
+		formatCache.put(hhMmId, new DateFormatEntry(hhMmPattern, hhMmPattern, hhMmId));
+		formatCache.put(eeeDdMmmId, new DateFormatEntry(eeeDdMmmPrimary, eeeDdMmmSecondary, eeeDdMmmId));
+		formatCache.put(eeeDdMmId, new DateFormatEntry(eeeDdMmPrimary, eeeDdMmSecondary, eeeDdMmId));
+		formatCache.put(eeeDdId, new DateFormatEntry(eeeDdPattern, eeeDdPattern, eeeDdId));
+		formatCache.put(ddMmYyyyyId, new DateFormatEntry(ddMmYyyyPrimary, ddMmYyyySecondary, ddMmYyyyyId)); 
+		formatCache.put(yyyyMmDdId, new DateFormatEntry(ddMmYyyyPrimary, ddMmYyyySecondary, ddMmYyyyyId));
 	}
 	
 	static String format(String datePhrase){
-		return formatCache.get(defaultFormatId).format(datePhrase);
+		return formatCache.get(defaultFormatId).getPattern(datePhrase);
 	}
 	
 	private static char[] toCharBuffer(final String s) {
 		final char[] src = s.toCharArray();
-		if (src.length < 2)
+		if (src.length == 1)
 			src[0] ^= '~';
 		return src;
 	}

@@ -10,6 +10,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileReader;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -20,10 +21,12 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 
+import com.brabeza.Account;
 import com.brabeza.AppSettings;
+import com.brabeza.Resource;
 import com.brabeza.SaveException;
 
-public class UiSupport implements SettingsListener {
+public class UiSupport implements SettingsListener, FilterListener {
 	
 	/**
 	 * A fixed light grey colour.
@@ -37,7 +40,7 @@ public class UiSupport implements SettingsListener {
 
 	private static Font font;
 	private static float scale = 1.0f;
-	private static final String dataDirSuffix = decodeString(decodeChars("")) + StringUtil.osName;
+	private static final String dataDirSuffix = decodeString(decodeChars("")) + Messages.osName;
 	private static Vector<Locale> supportedLocales = new Vector<Locale>();
 	private static ArrayList<Integer> disabledIndexes = new ArrayList<Integer>();
 	private static boolean restricted = false;
@@ -76,6 +79,28 @@ public class UiSupport implements SettingsListener {
 			decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
 			decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")) };
 	
+	private static final UiSupport instance = new UiSupport();
+	private final ArrayList<FilterListener> listeners = new ArrayList<FilterListener>();
+
+	public static UiSupport getInstance() {
+		return instance;
+	}
+
+	/** Keeps the listener; it is told of the changes the program tells this of. */
+	public void register(FilterListener listener) {
+		listeners.add(listener);
+	}
+
+	public void onDataChanged(Account selectedAccount, List<Account> allAccounts) {
+		for (FilterListener listener : listeners)
+			listener.onDataChanged(selectedAccount, allAccounts);
+	}
+
+	public void onListChanged(List<Resource> allResources) {
+		for (FilterListener listener : listeners)
+			listener.onListChanged(allResources);
+	}
+
 	public static float getScale() {
 		return scale;
 	}
@@ -91,8 +116,8 @@ public class UiSupport implements SettingsListener {
 	public static String stripLastSegment(String dir, boolean trailingSlash) {
 		int i;
 		try {
-			i = dir.lastIndexOf(StringUtil.osName);
-			return dir.substring(0,i) + (trailingSlash ? StringUtil.osName : "");
+			i = dir.lastIndexOf(Messages.osName);
+			return dir.substring(0,i) + (trailingSlash ? Messages.osName : "");
 		} catch (Exception e) {
 		}
 		return "";
@@ -104,7 +129,7 @@ public class UiSupport implements SettingsListener {
 		 * trailing markers removed; return an empty string otherwise.
 		 */
 
-		int i = path.lastIndexOf(StringUtil.osName);
+		int i = path.lastIndexOf(Messages.osName);
 		String s;
 		if (i > -1) {
 			s = path.substring(i + 1, path.length());
@@ -151,7 +176,7 @@ public class UiSupport implements SettingsListener {
 	}
 
 	public static String getHelpUrl() {
-		String path = System.getProperty(decodedStrings[80]);
+		String path = System.getProperties().getProperty(decodedStrings[80], "");
 		String manualDir = decodedStrings[82];
 		Locale loc = Locale.getDefault();
 		if (loc.equals(Locales.HELP_SET1_MAIN) || loc.equals(Locales.HELP_SET1_ALT)
@@ -163,12 +188,12 @@ public class UiSupport implements SettingsListener {
 			manualDir = decodedStrings[79];
 		}
 		String ch = "";
-		if (!path.endsWith(StringUtil.osName))
+		if (!path.endsWith(Messages.osName))
 			// append a trailing separator if the path lacks one
-			ch = StringUtil.osName;
+			ch = Messages.osName;
 		String help = path + ch + dataDirSuffix;
-		help = decodedStrings[78] + help + manualDir + StringUtil.osName
-				+ decodedStrings[81] + StringUtil.osName;
+		help = decodedStrings[78] + help + manualDir + Messages.osName
+				+ decodedStrings[81] + Messages.osName;
 		return help;
 	}
 
@@ -181,7 +206,7 @@ public class UiSupport implements SettingsListener {
 			ErrorLog.info(decodedStrings[0]);
 			return f.getPath();
 		} else {
-			dirPath = System.getProperty(decodedStrings[2])
+			dirPath = System.getProperties().getProperty(decodedStrings[2], "")
 					+ File.separator + decodedStrings[3] +
 					File.separator + decodedStrings[5];
 			f = new File(dirPath);
@@ -292,10 +317,10 @@ public class UiSupport implements SettingsListener {
 				try {
 					SPVFrame.commitPendingEdits();
 					SPVFrame.getDocument().save(targetFile);
-					ErrorLog.status(StringUtil.lookupMessage(decodedStrings[72]) 
+					ErrorLog.status(Messages.lookupMessage(decodedStrings[72]) 
 								+ targetFile);
 				} catch (SaveException e) {
-					ErrorLog.warn(30, StringUtil.lookupMessage(decodedStrings[71]));
+					ErrorLog.warn(30, Messages.lookupMessage(decodedStrings[71]));
 				}
 				SPVFrame.setSaved(true);
 			}
@@ -303,7 +328,7 @@ public class UiSupport implements SettingsListener {
 	}
 	
 	public static String encodeSpaces(String inputString) {
-		int flag = StringUtil.flag;
+		int flag = Messages.flag;
 		StringBuffer sb = new StringBuffer();
 		int num = inputString.length();
 		for (int i = 0; i < num; i++) {
@@ -319,7 +344,7 @@ public class UiSupport implements SettingsListener {
 	}
 	
 	public static boolean validateWithType(String licenseData, String type) {
-		int flag = StringUtil.flag;
+		int flag = Messages.flag;
 		boolean result = false;
 		LicenseInfo lt = new LicenseInfo();
 		switch (LicenseTypeSwitch.ordinalMap[lt.getType().ordinal()]) {
@@ -366,7 +391,7 @@ public class UiSupport implements SettingsListener {
 		 * that report is returned.
 		 */
 
-		int flag = StringUtil.flag;
+		int flag = Messages.flag;
 		int rc;
 		if (bOrdinarySPV) {
 			rc = 4;
@@ -398,7 +423,7 @@ public class UiSupport implements SettingsListener {
 	public static int getLookAndFeelFlag() {
 		int F = 0;
 		int X = 0;
-		String info=System.getProperty(decodedStrings[6]);
+		String info=System.getProperties().getProperty(decodedStrings[6], "");
 		if (info.equals(""))
 			F = X;
 		else
@@ -407,7 +432,7 @@ public class UiSupport implements SettingsListener {
 	}
 
 	public static boolean isWindowsOs() {
-		return System.getProperty(decodedStrings[68]).toLowerCase().startsWith(decodedStrings[69]);
+		return System.getProperties().getProperty(decodedStrings[68], "").toLowerCase().startsWith(decodedStrings[69]);
 	}
 
 	public static boolean isSystemLookAndFeel() {
@@ -427,7 +452,7 @@ public class UiSupport implements SettingsListener {
 	}
 	
 	static void initLookAndFeel() {
-		System.setProperty(decodedStrings[90], decodedStrings[91]);
+		System.getProperties().setProperty(decodedStrings[90], decodedStrings[91]);
 		if (getLookAndFeelFlag() == 0) {
 			try {
 				UIManager.setLookAndFeel(SPVFrame.getLookAndFeel());
@@ -455,7 +480,7 @@ public class UiSupport implements SettingsListener {
 		supportedLocales.add(Locales.HELP_SET2_ALT);
 		supportedLocales.add(Locales.HELP_SET3_MAIN);
 		if (isWindowsOs())
-			System.setProperty(decodedStrings[86],
+			System.getProperties().setProperty(decodedStrings[86],
 							   decodedStrings[85]);
 	}
 	
@@ -464,10 +489,12 @@ public class UiSupport implements SettingsListener {
 	}
 
 	static void initFonts(SPVFrame frame) {
-		int flag = StringUtil.flag;
+		int flag = Messages.flag;
 		String[] fontNames;
 		Locale loc = Locale.getDefault();
 		Font defaultFont = (Font) UIManager.get(decodedStrings[27]);
+		if (null == defaultFont)
+			defaultFont = Font.decode(null);
 		try {
 			font = new Font(decodedStrings[14],
 							Font.PLAIN, defaultFont.getSize());
@@ -497,7 +524,7 @@ public class UiSupport implements SettingsListener {
 		}
 		// the first available font of the list wins
 		for (String name : fontNames) {
-			if (StringUtil.indexOfString(fontFamily, name) > -1) {
+			if (Messages.indexOfString(fontFamily, name) > -1) {
 				font = new Font(name, Font.PLAIN, defaultFont.getSize());
 				if (flag == 0)
 					break;
@@ -576,10 +603,10 @@ public class UiSupport implements SettingsListener {
 		return img.getImage();
 	}
 
-	// First step of the string de-obfuscation: short strings get their first char flipped.
+	// First step of the string de-obfuscation: single-character strings get their char flipped.
 	private static char[] decodeChars(String s) {
 		char[] buf = s.toCharArray();
-		if (buf.length < 2)
+		if (buf.length == 1)
 			buf[0] ^= 40;
 		return buf;
 	}
@@ -587,12 +614,12 @@ public class UiSupport implements SettingsListener {
 	// Second step: every char is xored with a five-value rolling key.
 	private static String decodeString(char[] buf) {
 		int j = 0;
-		do {
+		while (j < buf.length) {
 			buf[j] ^= ((int) j % 5 == 3 ? 87
 				    : ((int) j % 5 == 2 ? 88 : ((int) j % 5 == 1 ? 33
 					    : ((int) j % 5 == 0 ? 22 : 40))));
 			j++;
-		} while (j < buf.length);
+		}
 		return new String(buf).intern();
 	}
 }

@@ -37,7 +37,7 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
     private JComboBox levelCombo;
     private JComboBox resourceCombo;
     private FilterOwner listener = null;
-    FilterSnapshot currentFilter = null;
+    FilterState currentFilter = null;
     private int selectedDateIndex = 0;
 
     private boolean visibleFlag = false;
@@ -50,55 +50,55 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
     private DataSource dataSource = null;
     private boolean suppressEvents = false;
 
-    public static final String STATUS_ANY = StringUtil.lookupMessage(decode(toChars("")));
-    public static final String TYPE_ANY = StringUtil.lookupMessage(decode(toChars("")));
-    public static final String DATE_ANY = StringUtil.lookupMessage(decode(toChars("")));
-    public static final String LEVEL_ANY = StringUtil.lookupMessage(decode(toChars("")));
-    public static final String RESOURCE_ANY = StringUtil.lookupMessage(decode(toChars("")));
+    public static final String STATUS_ANY = Messages.lookupMessage(decode(toChars("")));
+    public static final String TYPE_ANY = Messages.lookupMessage(decode(toChars("")));
+    public static final String DATE_ANY = Messages.lookupMessage(decode(toChars("")));
+    public static final String LEVEL_ANY = Messages.lookupMessage(decode(toChars("")));
+    public static final String RESOURCE_ANY = Messages.lookupMessage(decode(toChars("")));
 
-    public static final String THIS_WEEK = StringUtil.lookupMessage(decode(toChars("")));
-    public static final String THIS_WEEK_EXCLUSIVE = StringUtil.lookupMessage(decode(toChars("")));
-    public static final String THIS_MONTH = StringUtil.lookupMessage(decode(toChars("")));
-    public static final String THIS_MONTH_EXCLUSIVE = StringUtil.lookupMessage(decode(toChars("")));
-    public static final String TODAY = StringUtil.lookupMessage(decode(toChars("")));
-    public static final String TODAY_EXCLUSIVE = StringUtil.lookupMessage(decode(toChars("")));
-    public static final String THIS_QUARTER = StringUtil.lookupMessage(decode(toChars("")));
-    public static final String THIS_QUARTER_EXCLUSIVE = StringUtil.lookupMessage(decode(toChars("")));
-    public static final String THIS_YEAR = StringUtil.lookupMessage(decode(toChars("")));
-    public static final String THIS_YEAR_EXCLUSIVE = StringUtil.lookupMessage(decode(toChars("")));
-    public final static String TODAY_ALT = StringUtil.lookupMessage(decode(toChars("")));
-    public final static String THIS_WEEK_ALT = StringUtil.lookupMessage(decode(toChars("")));
-    public final static String THIS_MONTH_ALT = StringUtil.lookupMessage(decode(toChars("")));
-    public final static String THIS_QUARTER_ALT = StringUtil.lookupMessage(decode(toChars("")));
-    public final static String THIS_YEAR_ALT = StringUtil.lookupMessage(decode(toChars("")));
-    public final static String SPECIFIC_DATE_RANGE = StringUtil.lookupMessage(decode(toChars("")));
-    public final static String SPECIFIC_DATE = StringUtil.lookupMessage(decode(toChars("")));
-    public final static String SPECIFIC_MONTH = StringUtil.lookupMessage(decode(toChars("")));
+    public static final String THIS_WEEK = Messages.lookupMessage(decode(toChars("")));
+    public static final String THIS_WEEK_EXCLUSIVE = Messages.lookupMessage(decode(toChars("")));
+    public static final String THIS_MONTH = Messages.lookupMessage(decode(toChars("")));
+    public static final String THIS_MONTH_EXCLUSIVE = Messages.lookupMessage(decode(toChars("")));
+    public static final String TODAY = Messages.lookupMessage(decode(toChars("")));
+    public static final String TODAY_EXCLUSIVE = Messages.lookupMessage(decode(toChars("")));
+    public static final String THIS_QUARTER = Messages.lookupMessage(decode(toChars("")));
+    public static final String THIS_QUARTER_EXCLUSIVE = Messages.lookupMessage(decode(toChars("")));
+    public static final String THIS_YEAR = Messages.lookupMessage(decode(toChars("")));
+    public static final String THIS_YEAR_EXCLUSIVE = Messages.lookupMessage(decode(toChars("")));
+    public final static String TODAY_ALT = Messages.lookupMessage(decode(toChars("")));
+    public final static String THIS_WEEK_ALT = Messages.lookupMessage(decode(toChars("")));
+    public final static String THIS_MONTH_ALT = Messages.lookupMessage(decode(toChars("")));
+    public final static String THIS_QUARTER_ALT = Messages.lookupMessage(decode(toChars("")));
+    public final static String THIS_YEAR_ALT = Messages.lookupMessage(decode(toChars("")));
+    public final static String SPECIFIC_DATE_RANGE = Messages.lookupMessage(decode(toChars("")));
+    public final static String SPECIFIC_DATE = Messages.lookupMessage(decode(toChars("")));
+    public final static String SPECIFIC_MONTH = Messages.lookupMessage(decode(toChars("")));
 
-    public final static String PRESET_1 = StringUtil.lookupMessage(decode(toChars("")));
-    public final static String PRESET_2 = StringUtil.lookupMessage(decode(toChars("")));
-    public final static String PRESET_3 = StringUtil.lookupMessage(decode(toChars("")));
-    public final static String PRESET_4 = StringUtil.lookupMessage(decode(toChars("")));
-    public final static String PRESET_5 = StringUtil.lookupMessage(decode(toChars("")));
-    public final static String PRESET_6 = StringUtil.lookupMessage(decode(toChars("")));
+    public final static String PRESET_1 = Messages.lookupMessage(decode(toChars("")));
+    public final static String PRESET_2 = Messages.lookupMessage(decode(toChars("")));
+    public final static String PRESET_3 = Messages.lookupMessage(decode(toChars("")));
+    public final static String PRESET_4 = Messages.lookupMessage(decode(toChars("")));
+    public final static String PRESET_5 = Messages.lookupMessage(decode(toChars("")));
+    public final static String PRESET_6 = Messages.lookupMessage(decode(toChars("")));
 
-    public static final String STATUS_1 = StringUtil.lookupMessage(decode(toChars("")));
-    public static final String STATUS_2 = StringUtil.lookupMessage(decode(toChars("")));
-    public static final String STATUS_3 = StringUtil.lookupMessage(decode(toChars("")));
-    public static final String STATUS_4 = StringUtil.lookupMessage(decode(toChars("")));
-    public static final String STATUS_5 = StringUtil.lookupMessage(decode(toChars("")));
-    public static final String STATUS_6 = StringUtil.lookupMessage(decode(toChars("")));
-    public static final String STATUS_7 = StringUtil.lookupMessage(decode(toChars("")));
+    public static final String STATUS_1 = Messages.lookupMessage(decode(toChars("")));
+    public static final String STATUS_2 = Messages.lookupMessage(decode(toChars("")));
+    public static final String STATUS_3 = Messages.lookupMessage(decode(toChars("")));
+    public static final String STATUS_4 = Messages.lookupMessage(decode(toChars("")));
+    public static final String STATUS_5 = Messages.lookupMessage(decode(toChars("")));
+    public static final String STATUS_6 = Messages.lookupMessage(decode(toChars("")));
+    public static final String STATUS_7 = Messages.lookupMessage(decode(toChars("")));
 
-    public static final String TYPE_1 = StringUtil.lookupMessage(decode(toChars("")));
-    public static final String TYPE_2 = StringUtil.lookupMessage(decode(toChars("")));
-    public static final String TYPE_3 = StringUtil.lookupMessage(decode(toChars("")));
+    public static final String TYPE_1 = Messages.lookupMessage(decode(toChars("")));
+    public static final String TYPE_2 = Messages.lookupMessage(decode(toChars("")));
+    public static final String TYPE_3 = Messages.lookupMessage(decode(toChars("")));
 
-    public static final String EXTRA_1 = StringUtil.lookupMessage(decode(toChars("")));
-    public static final String EXTRA_2 = StringUtil.lookupMessage(decode(toChars("")));
-    public static final String EXTRA_3 = StringUtil.lookupMessage(decode(toChars("")));
+    public static final String EXTRA_1 = Messages.lookupMessage(decode(toChars("")));
+    public static final String EXTRA_2 = Messages.lookupMessage(decode(toChars("")));
+    public static final String EXTRA_3 = Messages.lookupMessage(decode(toChars("")));
 
-    public static final String LEVEL_NONE = StringUtil.lookupMessage(decode(toChars("")));
+    public static final String LEVEL_NONE = Messages.lookupMessage(decode(toChars("")));
 
     private static final String[] lookupKeys = { decode(toChars("")),
             decode(toChars("")),
@@ -148,7 +148,7 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
         // Set the FilterState to reflect the latest values.
         filterState = new FilterState(filterState.getName(), selectedValues);
 
-        if (SPVFrame.isConnected() && !ReadOnlyMode.isEnabled()) {
+        if (SPVFrame.isConnected() && !UiSupport.isRestricted()) {
             FilterService filterService = FilterService.getInstance();
             FilterCommand command = new FilterCommand(filterService.getSession().getAccount(),
                     new FilterState(filterState.getName(), selectedValues));
@@ -168,7 +168,7 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
         this.listener = listener;
         setFloatable(false);
 
-        add(new JLabel(StringUtil.lookupMessage(lookupKeys[4])));
+        add(new JLabel(Messages.lookupMessage(lookupKeys[4])));
         addSeparator();
 
         toolBarMenu = new ToolBarMenu(this);
@@ -470,6 +470,7 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
         } else if (dateText.equals(SPECIFIC_DATE)) {
             DateDialog.open(SPVFrame.mainFrame, FieldKind.DATE);
             if (DateDialog.getResult() != 1) {
+                dateCombo.setSelectedIndex(selectedDateIndex);
                 return;
             }
             Date specificDate = DateDialog.getDate();
@@ -559,7 +560,7 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
 
     private LinkedList<Criterion> parseCriteria(final String uiCriterion) {
         LinkedList<Criterion> result = null;
-        String checkValue = StringUtil.lookupMessage(lookupKeys[0]) + " ";
+        String checkValue = Messages.lookupMessage(lookupKeys[0]) + " ";
         if (uiCriterion.startsWith(checkValue)) {
             result = Criterion.parse(uiCriterion.substring(checkValue.length()), true, SPVFrame.getModel());
         } else {
@@ -594,7 +595,7 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
         updating = true;
 
         // A state whose text holds the marker is reset to the default values.
-        if (this.filterState.getDescription().contains(StringUtil.lookupMessage(lookupKeys[1]))) {
+        if (this.filterState.getDescription().contains(Messages.lookupMessage(lookupKeys[1]))) {
             this.filterState.setName("");
             resetSelectedValues();
             this.filterState.setValues(selectedValues);
@@ -703,7 +704,7 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
             combo.addItem(item);
         }
 
-        final String prefix = StringUtil.lookupMessage(lookupKeys[0]) + " ";
+        final String prefix = Messages.lookupMessage(lookupKeys[0]) + " ";
         // Now add the column selection
         Set<String> cols = SPVFrame.getModel().getColumnNames();
         for (String colName : cols) {
@@ -774,7 +775,7 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
         do {
             length = current.length;
             result = chars;
-            if (length >= 2) {
+            if (length != 1) {
                 return result;
             }
             chars = result;
@@ -791,7 +792,7 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
         int end = length;
         char[] buffer = chars;
         int done;
-        if (length <= 1) {
+        if (length == 1) {
             done = 0;
         } else {
             done = 1;

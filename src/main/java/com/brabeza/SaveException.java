@@ -1,0 +1,10 @@
+package com.brabeza;
+
+/**
+ * The document could not be saved.
+ */
+public class SaveException extends Exception {
+    public SaveException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
