@@ -1,0 +1,81 @@
+package com.brabeza.config;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class SPVFrameTest {
+    @BeforeAll
+    static void start() throws Exception {
+        SwingUtilities.invokeAndWait(() -> SPVFrame.main(new String[0]));
+    }
+
+    private static <T> T find(Container c, Class<T> type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type);
+                if (null != found) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void mainOpensTheWindowWithItsThreeParts() {
+        SPVFrame frame = SPVFrame.getInstance();
+        assertTrue(frame.isVisible());
+        assertNotNull(find(frame.getContentPane(), ViewFilterToolBar.class));
+        assertNotNull(find(frame.getContentPane(), EntryPanel.class));
+        assertNotNull(find(frame.getContentPane(), PageTimelinePanel.class));
+    }
+
+    @Test
+    void choosingAResourceReachesTheAccountsFilter() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ViewFilterToolBar toolBar = find(SPVFrame.getInstance().getContentPane(), ViewFilterToolBar.class);
+            String name = Session.current().getAccount().getName();
+            toolBar.getResourceCombo().setSelectedItem(name);
+            assertEquals(name, toolBar.getFilterState().getValues().get(FilterColumn.RESOURCE.ordinal()));
+            assertEquals(name, Session.current().getAccount().getFilterState().getValues()
+                    .get(FilterColumn.RESOURCE.ordinal()));
+        });
+    }
+
+    @Test
+    void savingWritesTheModelsRows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            EntryBuilder builder = new EntryBuilder().withAccount(Session.current().getAccount());
+            builder.withDate(new java.util.Date()).withQuantity(150);
+            assertTrue(builder.build(Session.current().getAccount()).isEmpty());
+        });
+        File file = File.createTempFile("rows", ".tsv");
+        SPVFrame.getDocument().save(file.getPath());
+        List<String> lines = new ArrayList<String>(Files.readAllLines(file.toPath()));
+        assertEquals(SPVFrame.getModel().getRowCount() + 1, lines.size());
+        assertTrue(lines.get(lines.size() - 1).contains("\t150\t"));
+    }
+
+    @Test
+    void anEntryWithoutDateOrValueIsNotMade() {
+        int rows = SPVFrame.getModel().getRowCount();
+        assertEquals(2, new EntryBuilder().build(Session.current().getAccount()).size());
+        assertEquals(rows, SPVFrame.getModel().getRowCount());
+    }
+}
