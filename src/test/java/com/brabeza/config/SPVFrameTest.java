@@ -78,4 +78,29 @@ class SPVFrameTest {
         assertEquals(2, new EntryBuilder().build(Session.current().getAccount()).size());
         assertEquals(rows, SPVFrame.getModel().getRowCount());
     }
+
+    @Test
+    void timelinePaintsTheSelectedEntryHighlightedAbove100Pages() throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(800, 400,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(() -> {
+            for (int pages : new int[] { 20, 150 }) {
+                new EntryBuilder().withDate(new java.util.Date()).withQuantity(pages)
+                        .build(Session.current().getAccount());
+            }
+            PageTimelinePanel timeline = SPVFrame.getInstance().timeline;
+            timeline.setSize(800, 400);
+            timeline.setDirty(true);
+            timeline.paint(image.getGraphics());
+            assertTrue(timeline.isHighlighted());
+            assertTrue(timeline.getSelectedLabel().endsWith(": 150"));
+        });
+        boolean red = false;
+        for (int x = 0; x < 800 && !red; x++) {
+            for (int y = 0; y < 400 && !red; y++) {
+                red = image.getRGB(x, y) == 0xffff0000;
+            }
+        }
+        assertTrue(red);
+    }
 }
