@@ -1,22 +1,46 @@
 package com.brabeza.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.FutureTask;
 
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.brabeza.Account;
+import com.brabeza.Amount;
+import com.brabeza.DataModel;
+import com.brabeza.Unit;
+
 class SPVFrameTest {
+    private static final int RED = 0xffff0000;
+    private static final int LIGHT_RED = 0xffffc8c8;
+
     @BeforeAll
     static void start() throws Exception {
         SwingUtilities.invokeAndWait(() -> SPVFrame.main(new String[0]));
@@ -35,6 +59,35 @@ class SPVFrameTest {
             }
         }
         return null;
+    }
+
+    private static JButton submit(EntryPanel panel) {
+        List<JButton> buttons = new ArrayList<JButton>();
+        collect(panel, JButton.class, buttons);
+        return buttons.get(buttons.size() - 1);
+    }
+
+    private static <T> void collect(Container c, Class<T> type, List<T> found) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            } else if (child instanceof Container) {
+                collect((Container) child, type, found);
+            }
+        }
+    }
+
+    /** The modal dialog that the program has opened, once it shows. */
+    private static JDialog awaitDialog() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing()) {
+                    return (JDialog) window;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog opened");
     }
 
     @Test
@@ -59,48 +112,192 @@ class SPVFrameTest {
     }
 
     @Test
-    void savingWritesTheModelsRows() throws Exception {
+    void saveAsWritesTheModelsRowsWithTheProjectExtension() throws Exception {
+        SwingUtilities.invokeAndWait(() -> new EntryBuilder().withDate(new Date()).withQuantity(150)
+                .build(Session.current().getAccount()));
+        File dir = Files.createTempDirectory("save").toFile();
+        SwingUtilities.invokeLater(UiSupport::chooseSaveFile);
+        JDialog dialog = awaitDialog();
         SwingUtilities.invokeAndWait(() -> {
-            EntryBuilder builder = new EntryBuilder().withAccount(Session.current().getAccount());
-            builder.withDate(new java.util.Date()).withQuantity(150);
-            assertTrue(builder.build(Session.current().getAccount()).isEmpty());
+            JFileChooser chooser = find(dialog, JFileChooser.class);
+            chooser.setSelectedFile(new File(dir, "rows"));
+            chooser.approveSelection();
         });
-        File file = File.createTempFile("rows", ".tsv");
-        SPVFrame.getDocument().save(file.getPath());
-        List<String> lines = new ArrayList<String>(Files.readAllLines(file.toPath()));
+        SwingUtilities.invokeAndWait(() -> { });
+        List<String> lines = Files.readAllLines(new File(dir, "rows.tsv").toPath());
         assertEquals(SPVFrame.getModel().getRowCount() + 1, lines.size());
         assertTrue(lines.get(lines.size() - 1).contains("\t150\t"));
+        assertEquals(dir.getPath(), Session.getFileHistory().getLastDirectory());
+        assertFalse(SPVFrame.getInstance().getTitle().endsWith("*"));
     }
 
     @Test
-    void anEntryWithoutDateOrValueIsNotMade() {
+    void eachModesEntryListsWhatIsWrongOrLandsInAccountAndModel() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            Account account = Session.current().getAccount();
+            Date day = new Date();
+            Date dayBefore = new Date(day.getTime() - 86400000L);
+            Amount below = new Amount(-1, Unit.getInstance(0), SPVFrame.getInstance());
+            Amount rate = new Amount(2.5, Unit.getInstance(1), SPVFrame.getInstance());
+            int rows = SPVFrame.getModel().getRowCount();
+            int entries = account.getEntries().size();
+            assertEquals(2, new EntryBuilder().build(account).size());
+            assertEquals(1, new EntryBuilder().withDate(day).withAmount(below).build(account).size());
+            assertEquals(1, new EntryBuilder().withValueDate(day).withEndDate(dayBefore).build(account).size());
+            assertEquals(1, new EntryBuilder().withAccount(new Account("other", "other")).withDate(day)
+                    .withQuantity(1).build(account).size());
+            assertEquals(rows, SPVFrame.getModel().getRowCount());
+            for (EntryBuilder builder : Arrays.asList(new EntryBuilder().withDate(day).withAmount(rate),
+                    new EntryBuilder().withValueDate(day).withQuantity(12),
+                    new EntryBuilder().withValueDate(dayBefore).withEndDate(day))) {
+                assertTrue(builder.withAccount(account).build(account).isEmpty());
+                assertEquals(SPVFrame.getModel().getLabels().getLast(), builder.summary());
+            }
+            assertEquals(rows + 3, SPVFrame.getModel().getRowCount());
+            assertEquals(entries + 3, account.getEntries().size());
+            assertEquals(12, SPVFrame.getModel().getPageCounts().get(rows + 1));
+        });
+    }
+
+    @Test
+    void submittingTheAddFormWithoutADateShowsTheErrorAndMakesNoEntry() throws Exception {
+        EntryPanel panel = SPVFrame.getInstance().entryPanel;
         int rows = SPVFrame.getModel().getRowCount();
-        assertEquals(2, new EntryBuilder().build(Session.current().getAccount()).size());
+        SwingUtilities.invokeAndWait(() -> {
+            EntryPanel.setMode(0);
+            find(panel, JRadioButton.class).setSelected(true);
+            submit(panel).doClick();
+            assertNotNull(find(panel, DateField.class));
+            find(panel, JRadioButton.class).setSelected(true);
+        });
+        SwingUtilities.invokeLater(() -> submit(panel).doClick());
+        JDialog dialog = awaitDialog();
+        assertEquals(JOptionPane.ERROR_MESSAGE, find(dialog, JOptionPane.class).getMessageType());
+        SwingUtilities.invokeAndWait(dialog::dispose);
+        SwingUtilities.invokeAndWait(() -> assertNotNull(find(panel, DateField.class)));
         assertEquals(rows, SPVFrame.getModel().getRowCount());
     }
 
     @Test
+    void anAccountWithoutIdIsToldSo() throws Exception {
+        Account account = Session.current().getAccount();
+        Session.open(new Account("", "nobody"));
+        try {
+            SwingUtilities.invokeLater(EntryPanel::validateAccount);
+            JDialog dialog = awaitDialog();
+            assertEquals(JOptionPane.INFORMATION_MESSAGE, find(dialog, JOptionPane.class).getMessageType());
+            SwingUtilities.invokeAndWait(dialog::dispose);
+        } finally {
+            Session.open(account);
+        }
+    }
+
+    @Test
+    void theLicenceCheckReportsWhyItFails() throws Exception {
+        for (boolean ordinary : new boolean[] { true, false }) {
+            FutureTask<Boolean> check = new FutureTask<Boolean>(() -> UiSupport.checkLicense(ordinary, 0, true));
+            SwingUtilities.invokeLater(check);
+            JDialog dialog = awaitDialog();
+            String message = (String) find(dialog, JOptionPane.class).getMessage();
+            SwingUtilities.invokeAndWait(dialog::dispose);
+            assertTrue(message.contains(ordinary ? "(4)" : "(1)"));
+            assertFalse(check.get());
+        }
+    }
+
+    @Test
+    void theToolbarsColumnItemOpensThePickerOnTheColumnsValues() throws Exception {
+        Date day = new Date();
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < 2; i++) {
+                new EntryBuilder().withDate(day).withQuantity(3).build(Session.current().getAccount());
+            }
+        });
+        TreeSet<String> dates = new TreeSet<String>();
+        for (int i = 0; i < SPVFrame.getModel().getRowCount(); i++) {
+            dates.add(DateFormats.formatDefault((Date) SPVFrame.getModel().getValueAt(i, DataModel.DATE_COLUMN)));
+        }
+        List<String> expected = new ArrayList<String>(Arrays.asList("", ""));
+        expected.addAll(dates);
+        JComboBox<?> resources = find(SPVFrame.getInstance().getContentPane(), ViewFilterToolBar.class)
+                .getResourceCombo();
+        SwingUtilities.invokeLater(() -> {
+            for (int i = 0; i < resources.getItemCount(); i++) {
+                if ("Date".equals(String.valueOf(resources.getItemAt(i)).trim())) {
+                    resources.setSelectedIndex(i);
+                }
+            }
+        });
+        JDialog dialog = awaitDialog();
+        SwingUtilities.invokeAndWait(() -> {
+            JComboBox<?> values = find(dialog, JComboBox.class);
+            List<Object> items = new ArrayList<Object>();
+            for (int i = 0; i < values.getItemCount(); i++) {
+                items.add(values.getItemAt(i));
+            }
+            assertEquals(expected, items);
+            values.setSelectedIndex(1);
+            assertTrue(find(dialog, JTextField.class).isEnabled());
+            ColumnPickerDialog.resultCode = 0;
+            dialog.getRootPane().getDefaultButton().doClick();
+            assertFalse(dialog.isVisible());
+            assertEquals(2, ColumnPickerDialog.resultCode);
+        });
+    }
+
+    /** The colours that the timeline paints at 800 x 400. */
+    private static Set<Integer> paintedColours(PageTimelinePanel timeline) {
+        BufferedImage image = new BufferedImage(800, 400, BufferedImage.TYPE_INT_RGB);
+        timeline.setSize(800, 400);
+        timeline.setDirty(true);
+        timeline.paint(image.getGraphics());
+        Set<Integer> colours = new HashSet<Integer>();
+        for (int x = 0; x < 800; x++) {
+            for (int y = 0; y < 400; y++) {
+                colours.add(image.getRGB(x, y));
+            }
+        }
+        return colours;
+    }
+
+    @Test
     void timelinePaintsTheSelectedEntryHighlightedAbove100Pages() throws Exception {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(800, 400,
-                java.awt.image.BufferedImage.TYPE_INT_RGB);
         SwingUtilities.invokeAndWait(() -> {
             for (int pages : new int[] { 20, 150 }) {
-                new EntryBuilder().withDate(new java.util.Date()).withQuantity(pages)
+                new EntryBuilder().withDate(new Date()).withQuantity(pages)
                         .build(Session.current().getAccount());
             }
             PageTimelinePanel timeline = SPVFrame.getInstance().timeline;
-            timeline.setSize(800, 400);
-            timeline.setDirty(true);
-            timeline.paint(image.getGraphics());
+            Set<Integer> colours = paintedColours(timeline);
             assertTrue(timeline.isHighlighted());
             assertTrue(timeline.getSelectedLabel().endsWith(": 150"));
+            assertTrue(colours.contains(RED));
+            assertTrue(colours.contains(LIGHT_RED));
         });
-        boolean red = false;
-        for (int x = 0; x < 800 && !red; x++) {
-            for (int y = 0; y < 400 && !red; y++) {
-                red = image.getRGB(x, y) == 0xffff0000;
+    }
+
+    @Test
+    void aNarrowTimelineDrawsNoLegendAndAnEmptyOneOnlyTheScale() throws Exception {
+        DataModel narrow = new DataModel() {
+            @Override
+            public int getContentWidth() {
+                return 150;
             }
-        }
-        assertTrue(red);
+        };
+        narrow.addEntry(new Object[] { "me", new Date(), null, 150, null, "" });
+        SwingUtilities.invokeAndWait(() -> {
+            PageTimelinePanel timeline = new PageTimelinePanel(narrow);
+            timeline.initialize();
+            Set<Integer> colours = paintedColours(timeline);
+            assertTrue(timeline.isHighlighted());
+            assertTrue(colours.contains(RED));
+            assertFalse(colours.contains(LIGHT_RED));
+            timeline = new PageTimelinePanel(new DataModel());
+            timeline.initialize();
+            colours = paintedColours(timeline);
+            assertTrue(colours.contains(0xff000000));
+            assertFalse(colours.contains(RED) || colours.contains(LIGHT_RED));
+            assertEquals("", timeline.getSelectedLabel());
+        });
     }
 }
