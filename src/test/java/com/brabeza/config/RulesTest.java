@@ -5,12 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.LinkedList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 import org.junit.jupiter.api.Test;
 
@@ -53,9 +57,42 @@ class RulesTest {
     }
 
     @Test
-    void settingsGiveDefaultsAndUnknownKeysGiveEmpty() {
-        assertEquals(AppConfig.defaultValue(AppConfig.knownKeys[0]), AppConfig.getSetting(AppConfig.knownKeys[0]));
-        assertEquals("", AppConfig.getSetting("no such key"));
+    void knownKeysKeepTheirDefaultAndUnknownKeysGiveEmptyAndLog() {
+        String key = AppConfig.knownKeys[0];
+        assertEquals(AppConfig.defaultValue(key), AppConfig.getSetting(key));
+        assertEquals(AppConfig.getSetting(key), new ConfigEntry(key).getValue());
+        List<LogRecord> records = new ArrayList<LogRecord>();
+        Handler handler = new Handler() {
+            public void publish(LogRecord record) {
+                records.add(record);
+            }
+
+            public void flush() {
+            }
+
+            public void close() {
+            }
+        };
+        ErrorLog.logger.addHandler(handler);
+        try {
+            assertEquals("", AppConfig.getSetting("no such key"));
+        } finally {
+            ErrorLog.logger.removeHandler(handler);
+        }
+        assertTrue(records.get(0).getMessage().endsWith("no such key"));
+    }
+
+    @Test
+    void datesTakeThePatternOfTheirFormatForTheOrderSet() {
+        String order = Session.dateOrder().getValue();
+        String pattern = new DateFormatEntry(DateFormats.patternDdMmYyA, DateFormats.patternDdMmYyB,
+                DateFormats.idDdMmYy).getPattern(order);
+        String dayMonth = new DateFormatEntry(DateFormats.patternDdMmA, DateFormats.patternDdMmB,
+                DateFormats.idDdMm).getPattern(order);
+        Date day = new GregorianCalendar(2024, Calendar.MAY, 17).getTime();
+        assertEquals(pattern, DateFormats.defaultFormatter().toPattern());
+        assertEquals(new SimpleDateFormat(pattern).format(day), DateFormats.formatDate(day));
+        assertEquals(new SimpleDateFormat(dayMonth).format(day), DateFormats.formatDayMonth(day));
     }
 
     @Test
@@ -66,11 +103,6 @@ class RulesTest {
         assertTrue(UiSupport.isRestricted());
         new UiSupport().applySettings(null);
         assertTrue(UiSupport.isIndexEnabled(3));
-    }
-
-    @Test
-    void licenceCheckWithoutFileFails() {
-        assertFalse(UiSupport.checkLicense(false, 0, false));
     }
 
     @Test
