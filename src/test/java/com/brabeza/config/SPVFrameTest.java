@@ -46,35 +46,27 @@ class SPVFrameTest {
         SwingUtilities.invokeAndWait(() -> SPVFrame.main(new String[0]));
     }
 
-    private static <T> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T found = find((Container) child, type);
-                if (null != found) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static JButton submit(EntryPanel panel) {
-        List<JButton> buttons = new ArrayList<JButton>();
-        collect(panel, JButton.class, buttons);
-        return buttons.get(buttons.size() - 1);
-    }
-
-    private static <T> void collect(Container c, Class<T> type, List<T> found) {
+    /** The components of the type within the container, in the order they are laid out. */
+    private static <T> List<T> all(Container c, Class<T> type) {
+        List<T> found = new ArrayList<T>();
         for (Component child : c.getComponents()) {
             if (type.isInstance(child)) {
                 found.add(type.cast(child));
             } else if (child instanceof Container) {
-                collect((Container) child, type, found);
+                found.addAll(all((Container) child, type));
             }
         }
+        return found;
+    }
+
+    private static <T> T find(Container c, Class<T> type) {
+        List<T> found = all(c, type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static JButton submit(EntryPanel panel) {
+        List<JButton> buttons = all(panel, JButton.class);
+        return buttons.get(buttons.size() - 1);
     }
 
     /** The modal dialog that the program has opened, once it shows. */
@@ -88,6 +80,14 @@ class SPVFrameTest {
             Thread.sleep(50);
         }
         throw new AssertionError("no dialog opened");
+    }
+
+    /** The option pane of the message that the program has opened; the message is closed. */
+    private static JOptionPane closeMessage() throws Exception {
+        JDialog dialog = awaitDialog();
+        JOptionPane pane = find(dialog, JOptionPane.class);
+        SwingUtilities.invokeAndWait(dialog::dispose);
+        return pane;
     }
 
     @Test
@@ -171,9 +171,7 @@ class SPVFrameTest {
             find(panel, JRadioButton.class).setSelected(true);
         });
         SwingUtilities.invokeLater(() -> submit(panel).doClick());
-        JDialog dialog = awaitDialog();
-        assertEquals(JOptionPane.ERROR_MESSAGE, find(dialog, JOptionPane.class).getMessageType());
-        SwingUtilities.invokeAndWait(dialog::dispose);
+        assertEquals(JOptionPane.ERROR_MESSAGE, closeMessage().getMessageType());
         SwingUtilities.invokeAndWait(() -> assertNotNull(find(panel, DateField.class)));
         assertEquals(rows, SPVFrame.getModel().getRowCount());
     }
@@ -184,9 +182,7 @@ class SPVFrameTest {
         Session.open(new Account("", "nobody"));
         try {
             SwingUtilities.invokeLater(EntryPanel::validateAccount);
-            JDialog dialog = awaitDialog();
-            assertEquals(JOptionPane.INFORMATION_MESSAGE, find(dialog, JOptionPane.class).getMessageType());
-            SwingUtilities.invokeAndWait(dialog::dispose);
+            assertEquals(JOptionPane.INFORMATION_MESSAGE, closeMessage().getMessageType());
         } finally {
             Session.open(account);
         }
@@ -197,9 +193,7 @@ class SPVFrameTest {
         for (boolean ordinary : new boolean[] { true, false }) {
             FutureTask<Boolean> check = new FutureTask<Boolean>(() -> UiSupport.checkLicense(ordinary, 0, true));
             SwingUtilities.invokeLater(check);
-            JDialog dialog = awaitDialog();
-            String message = (String) find(dialog, JOptionPane.class).getMessage();
-            SwingUtilities.invokeAndWait(dialog::dispose);
+            String message = (String) closeMessage().getMessage();
             assertTrue(message.contains(ordinary ? "(4)" : "(1)"));
             assertFalse(check.get());
         }
