@@ -126,8 +126,9 @@ public class DataModel implements RowSource, DataSource {
 
     public String toDisplayString(LinkedList<Criterion> criteria) {
         StringJoiner text = new StringJoiner(" & ");
+        List<String> names = new ArrayList<String>(columnNames);
         for (Criterion criterion : criteria) {
-            String part = criterion.toText(new ArrayList<String>(columnNames));
+            String part = criterion.toText(names);
             if (!part.isEmpty()) {
                 text.add(part);
             }
