@@ -158,7 +158,7 @@ public class DateFormats {
         formats.put(idEeeDdMm, new DateFormatEntry(patternEeeDdMmA, patternEeeDdMmB, idEeeDdMm));
         formats.put(idEeeDd, new DateFormatEntry(patternEeeDd, patternEeeDd, idEeeDd));
         formats.put(idDdMmYyyy, new DateFormatEntry(patternDdMmYyyyA, patternDdMmYyyyB, idDdMmYyyy));
-        formats.put(idYyyyMmDd, new DateFormatEntry(patternDdMmYyyyA, patternDdMmYyyyB, idDdMmYyyy));
+        formats.put(idYyyyMmDd, new DateFormatEntry(patternYyyyMmDd, patternYyyyMmDd, idYyyyMmDd));
     }
 
     static void refreshPatterns() {
@@ -185,6 +185,9 @@ public class DateFormats {
         // 4-digit year formats
         DateFormats.patternDdMmYyyyA = DateFormats.patternKeys[4] + DateFormats.separator + DateFormats.patternKeys[2] + DateFormats.separator + DateFormats.patternKeys[5];
         DateFormats.patternDdMmYyyyB = DateFormats.patternKeys[2] + DateFormats.separator + DateFormats.patternKeys[4] + DateFormats.separator + DateFormats.patternKeys[5];
+        formats.put(idDdMmYyyy, new DateFormatEntry(DateFormats.patternDdMmYyyyA, DateFormats.patternDdMmYyyyB, idDdMmYyyy));
+        DateFormats.patternYyyyMmDd = DateFormats.patternKeys[5] + DateFormats.separator + DateFormats.patternKeys[2] + DateFormats.separator + DateFormats.patternKeys[4];
+        formats.put(idYyyyMmDd, new DateFormatEntry(DateFormats.patternYyyyMmDd, DateFormats.patternYyyyMmDd, idYyyyMmDd));
     }
 
     static String patternFor(int id, String sep) {
