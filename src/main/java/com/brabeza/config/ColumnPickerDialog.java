@@ -78,6 +78,8 @@ public class ColumnPickerDialog extends JDialog
             instance = new ColumnPickerDialog();
         }
         populateValues();
+        resultCode = 2;
+        selectedValue = null;
         instance.setLocationRelativeTo(parent);
         instance.setVisible(true);
     }

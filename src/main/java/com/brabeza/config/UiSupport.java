@@ -319,10 +319,10 @@ public class UiSupport implements SettingsListener, FilterListener {
 					SPVFrame.getDocument().save(targetFile);
 					ErrorLog.status(Messages.lookupMessage(decodedStrings[72]) 
 								+ targetFile);
+					SPVFrame.setSaved(true);
 				} catch (SaveException e) {
 					ErrorLog.warn(30, Messages.lookupMessage(decodedStrings[71]));
 				}
-				SPVFrame.setSaved(true);
 			}
 		}
 	}

@@ -351,7 +351,7 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
 
         GregorianCalendar year_begin = (GregorianCalendar) now.clone();
         CalendarUtil.truncate(year_begin, true);
-        year_begin.set(Calendar.ERA, 1);
+        year_begin.set(Calendar.DAY_OF_YEAR, 1);
         GregorianCalendar year_end = (GregorianCalendar) year_begin.clone();
         year_end.add(Calendar.YEAR, 1);
         year_end.add(Calendar.SECOND, -1);
@@ -524,8 +524,7 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
      *
      * @return
      */
-    @Override
-    public boolean isVisible() {
+    public boolean isShortDateList() {
         return visibleFlag;
     }
 

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -90,13 +91,31 @@ class SPVFrameTest {
         return pane;
     }
 
+    /** Runs File > Save... and picks the file in the chooser. */
+    private static void saveAs(File file) throws Exception {
+        SwingUtilities.invokeLater(UiSupport::chooseSaveFile);
+        JDialog dialog = awaitDialog();
+        SwingUtilities.invokeAndWait(() -> {
+            JFileChooser chooser = find(dialog, JFileChooser.class);
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
     @Test
-    void mainOpensTheWindowWithItsThreeParts() {
+    void mainOpensTheWindowWithItsThreeParts() throws Exception {
         SPVFrame frame = SPVFrame.getInstance();
         assertTrue(frame.isVisible());
-        assertNotNull(find(frame.getContentPane(), ViewFilterToolBar.class));
+        ViewFilterToolBar toolBar = find(frame.getContentPane(), ViewFilterToolBar.class);
+        assertNotNull(toolBar);
         assertNotNull(find(frame.getContentPane(), EntryPanel.class));
         assertNotNull(find(frame.getContentPane(), PageTimelinePanel.class));
+        SwingUtilities.invokeAndWait(() -> {
+            toolBar.setVisible(false);
+            assertFalse(toolBar.isVisible());
+            toolBar.setVisible(true);
+        });
     }
 
     @Test
@@ -116,14 +135,10 @@ class SPVFrameTest {
         SwingUtilities.invokeAndWait(() -> new EntryBuilder().withDate(new Date()).withQuantity(150)
                 .build(Session.current().getAccount()));
         File dir = Files.createTempDirectory("save").toFile();
-        SwingUtilities.invokeLater(UiSupport::chooseSaveFile);
-        JDialog dialog = awaitDialog();
-        SwingUtilities.invokeAndWait(() -> {
-            JFileChooser chooser = find(dialog, JFileChooser.class);
-            chooser.setSelectedFile(new File(dir, "rows"));
-            chooser.approveSelection();
-        });
-        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(new File(dir, "taken.tsv").mkdir());
+        saveAs(new File(dir, "taken"));
+        assertTrue(SPVFrame.getInstance().getTitle().endsWith("*"));
+        saveAs(new File(dir, "rows"));
         List<String> lines = Files.readAllLines(new File(dir, "rows.tsv").toPath());
         assertEquals(SPVFrame.getModel().getRowCount() + 1, lines.size());
         assertTrue(lines.get(lines.size() - 1).contains("\t150\t"));
@@ -236,7 +251,12 @@ class SPVFrameTest {
             dialog.getRootPane().getDefaultButton().doClick();
             assertFalse(dialog.isVisible());
             assertEquals(2, ColumnPickerDialog.resultCode);
+            ColumnPickerDialog.resultCode = 1;
         });
+        SwingUtilities.invokeLater(() -> ColumnPickerDialog.show(SPVFrame.getModel(), DataModel.DATE_COLUMN));
+        JDialog again = awaitDialog();
+        SwingUtilities.invokeAndWait(() -> again.dispatchEvent(new WindowEvent(again, WindowEvent.WINDOW_CLOSING)));
+        assertEquals(2, ColumnPickerDialog.resultCode);
     }
 
     /** The colours that the timeline paints at 800 x 400. */
