@@ -296,6 +296,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
     }
     private static void buildAddLayout() {
         FormPanel addPanel = EntryPanel.addPanel;
+        addPanel.removeAll();
         dateRow.addLabel(Messages.lookupMessage(messages[3]));
         dateRow.add(UiSupport.horizontalSpacer());
         dateRow.add(dateField);
@@ -337,6 +338,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
     }
 
     private static void buildEditLayout() {
+        editPanel.removeAll();
         dateRow.addLabel(Messages.lookupMessage(messages[22]));
         dateRow.add(UiSupport.horizontalSpacer());
         dateRow.add(dateField);
@@ -381,6 +383,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
     }
 
     private static void buildDeleteLayout() {
+        deletePanel.removeAll();
         dateRow.addLabel(Messages.lookupMessage(messages[22]));
         dateRow.add(UiSupport.horizontalSpacer());
         dateRow.add(dateField);
