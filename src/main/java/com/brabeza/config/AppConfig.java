@@ -285,7 +285,9 @@ public class AppConfig {
             }
         }
 
-        properties.load(new FileInputStream(path));
+        try (FileInputStream in = new FileInputStream(path)) {
+            properties.load(in);
+        }
     }
 
     /**

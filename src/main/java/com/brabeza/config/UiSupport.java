@@ -443,11 +443,10 @@ public class UiSupport implements SettingsListener, FilterListener {
 	static String readSavedLocale() {
 		char[] lc = new char[80];
 		int i;
-		try {
-			FileReader fr = new FileReader(decodedStrings[60]);
+		try (FileReader fr = new FileReader(decodedStrings[60])) {
 			i = fr.read(lc);
 		} catch (Exception e) { return ""; }
-		String s1 = new String(lc, 0, i).trim();
+		String s1 = new String(lc, 0, Math.max(i, 0)).trim();
 		return s1;
 	}
 	
