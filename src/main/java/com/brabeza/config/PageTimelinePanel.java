@@ -214,15 +214,18 @@ public class PageTimelinePanel extends JPanel {
 		if (capWidth <= boxWidthLimit)
 			return source;
 		int len = source.length();
+		Graphics g = getGraphics();
 		while (len >= 0) {
-			capWidth = (int) getFontMetrics(font).getStringBounds(source, 0, len, getGraphics()).getWidth();
+			capWidth = (int) getFontMetrics(font).getStringBounds(source, 0, len, g).getWidth();
 			if (capWidth < boxWidthLimit) {
-				retCapition = source.substring(0, len - 1);
+				retCapition = source.substring(0, len);
 				len = -1;
 			}
 			len --;
 			if (DataModel.branchFlag != 0) break;
 		}
+		if (null != g)
+			g.dispose();
 		return retCapition;		
 	}
 
