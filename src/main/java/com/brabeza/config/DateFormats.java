@@ -190,22 +190,22 @@ public class DateFormats {
         formats.put(idYyyyMmDd, new DateFormatEntry(DateFormats.patternYyyyMmDd, DateFormats.patternYyyyMmDd, idYyyyMmDd));
     }
 
-    static String patternFor(int id, String sep) {
+    static String patternFor(int id, String order) {
         DateFormatEntry e = formats.get(id);
-        return (null != e) ? e.getPattern(sep) : patternDdMmYyA;
+        return (null != e) ? e.getPattern(order) : patternDdMmYyA;
     }
 
-    static Vector<String> formatAll(Date date, String sep) {
+    static Vector<String> formatAll(Date date, String order) {
         refreshPatterns();
         Vector<String> result = new Vector<>();
         for (DateFormatEntry e : formats.values()) {
-            result.add(formatWith(date, e, sep));
+            result.add(formatWith(date, e, order));
         }
         return result;
     }
 
-    private static String formatWith(Date date, DateFormatEntry entry, String sep) {
-        SimpleDateFormat d = new SimpleDateFormat(entry.getPattern(sep));
+    private static String formatWith(Date date, DateFormatEntry entry, String order) {
+        SimpleDateFormat d = new SimpleDateFormat(entry.getPattern(order));
         return d.format(date);
     }
 
@@ -220,33 +220,31 @@ public class DateFormats {
         return -1;
     }
 
-    static String defaultPattern(String sep) {
-        return formats.get(defaultId).getPattern(sep);
+    static String defaultPattern(String order) {
+        return formats.get(defaultId).getPattern(order);
     }
 
     public static String formatWithSetting(Date date) {
-        String p = "";
-        p = Session.dateFormat().getValue();
+        String p = Session.dateFormat().getValue();
         SimpleDateFormat d = new SimpleDateFormat(p);
         return d.format(date);
     }
 
     public static String formatDate(Date date) {
-        String sep = Session.dateOrder().getValue();
-        SimpleDateFormat d = new SimpleDateFormat(patternFor(idDdMmYy, sep));
+        String order = Session.dateOrder().getValue();
+        SimpleDateFormat d = new SimpleDateFormat(patternFor(idDdMmYy, order));
         return d.format(date);
     }
 
     public static String formatDayMonth(Date date) {
-        String sep = Session.dateOrder().getValue();
-        SimpleDateFormat d = new SimpleDateFormat(patternFor(idDdMm, sep));
+        String order = Session.dateOrder().getValue();
+        SimpleDateFormat d = new SimpleDateFormat(patternFor(idDdMm, order));
         return d.format(date);
     }
 
     public static SimpleDateFormat defaultFormatter() {
-        String sep = Session.dateOrder().getValue();
-        SimpleDateFormat d = new SimpleDateFormat(patternFor(idDdMmYy, sep));
-        return d;
+        String order = Session.dateOrder().getValue();
+        return new SimpleDateFormat(patternFor(idDdMmYy, order));
     }
 
     public static String formatDefault(Date date) {

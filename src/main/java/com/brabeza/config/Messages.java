@@ -32,32 +32,29 @@ public class Messages {
 
     public static String lookupMessage(final String key) {
         try {
-            String format;
             final ResourceBundle res = ResourceBundle.getBundle(keys[7]);
             String value = res.getString(key);
             if (null == value) return "";
             final Locale l = res.getLocale();
             if (l.equals(Locales.legacyEncodingLocale)) {
                 try {
-                    format = new String(value.getBytes(), keys[4]);
-                    value = format;
+                    value = new String(value.getBytes(), keys[4]);
                 } catch (final UnsupportedEncodingException e) {
                     Dialogs.showError(keys[6] + l.getLanguage());
                 }
             }
             return value;
         } catch (final MissingResourceException mre) {
-            JOptionPane.showMessageDialog(null, keys[5] + mre.getMessage(), keys[8], 0);
+            JOptionPane.showMessageDialog(null, keys[5] + mre.getMessage(), keys[8], JOptionPane.ERROR_MESSAGE);
             System.exit(0);
             return "";
         }
     }
 
     public static int indexOfString(final String[] choices, final String choice) {
-        final int i = 0;
         if (null != choices) {
             if (null != choice) {
-                int j = i;
+                int j = 0;
                 do {
                     if (j >= choices.length) return -1;
                     if (choices[j].equals(choice)) return j;
@@ -71,31 +68,28 @@ public class Messages {
 
     public static String labelWithNumber(final int choice, final int value) {
         String choiceStr = null;
-        Label_0069:
-        {
-            switch (choice) {
-                case 1: {
-                    choiceStr = lookupMessage(keys[2]);
-                    if (Messages.flag == 0) {
-                        break;
-                    }
-                }
-                case 2: {
-                    choiceStr = lookupMessage(keys[1]);
-                    if (Messages.flag == 0) {
-                        break;
-                    }
-                }
-                case 3: {
-                    choiceStr = lookupMessage(keys[0]);
-                    if (Messages.flag == 0) {
-                        break;
-                    }
-                }
-                default: {
-                    choiceStr = lookupMessage(keys[3]);
+        switch (choice) {
+            case 1: {
+                choiceStr = lookupMessage(keys[2]);
+                if (Messages.flag == 0) {
                     break;
                 }
+            }
+            case 2: {
+                choiceStr = lookupMessage(keys[1]);
+                if (Messages.flag == 0) {
+                    break;
+                }
+            }
+            case 3: {
+                choiceStr = lookupMessage(keys[0]);
+                if (Messages.flag == 0) {
+                    break;
+                }
+            }
+            default: {
+                choiceStr = lookupMessage(keys[3]);
+                break;
             }
         }
         return choiceStr + " " + Integer.toString(value);
