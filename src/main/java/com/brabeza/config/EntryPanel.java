@@ -273,14 +273,14 @@ public class EntryPanel extends FormPanel implements ActionListener {
         HeaderLabel typeHeader = new HeaderLabel(Messages.lookupMessage(messages[4]), labelSize, italicFont);
         dateRow.addHeader(typeHeader);
 
-        JRadioButton summaryButton = typeRow.addRadio(addAction, false);
-        JRadioButton detailsButton = amountRow.addRadio(editAction, false);
-        JRadioButton feedButton = thirdRow.addRadio(deleteAction, false);
+        JRadioButton addButton = typeRow.addRadio(addAction, false);
+        JRadioButton editButton = amountRow.addRadio(editAction, false);
+        JRadioButton deleteButton = thirdRow.addRadio(deleteAction, false);
 
         modeGroup = new ButtonGroup();
-        modeGroup.add(summaryButton);
-        modeGroup.add(detailsButton);
-        modeGroup.add(feedButton);
+        modeGroup.add(addButton);
+        modeGroup.add(editButton);
+        modeGroup.add(deleteButton);
 
         viewPanel.setLayout(new BoxLayout(viewPanel, BoxLayout.Y_AXIS));
         viewPanel.add(titleRow);
@@ -295,7 +295,6 @@ public class EntryPanel extends FormPanel implements ActionListener {
         instance.add(viewPanel);
     }
     private static void buildAddLayout() {
-        FormPanel addPanel = EntryPanel.addPanel;
         addPanel.removeAll();
         dateRow.addLabel(Messages.lookupMessage(messages[3]));
         dateRow.add(UiSupport.horizontalSpacer());
@@ -307,11 +306,11 @@ public class EntryPanel extends FormPanel implements ActionListener {
 
         JRadioButton amountButton = amountRow.addRadio(Messages.lookupMessage(messages[5]), false);
         amountRow.add(UiSupport.horizontalSpacer());
-        amountField = amountRow.addNumberField("", 0, 32767, 3);
+        amountField = amountRow.addNumberField("", 0, Short.MAX_VALUE, 3);
         amountRow.add(UiSupport.horizontalSpacer());
         unitCombo = amountRow.addComboBox(comboOptions, optionTwo);
 
-        JRadioButton feedButton = thirdRow.addRadio(Messages.lookupMessage(messages[2]), false);
+        JRadioButton secondDateButton = thirdRow.addRadio(Messages.lookupMessage(messages[2]), false);
         rateField = new NumberField("", 6);
         thirdRow.add(UiSupport.horizontalSpacer());
         thirdRow.add(rateField);
@@ -320,7 +319,7 @@ public class EntryPanel extends FormPanel implements ActionListener {
 
         modeGroup = new ButtonGroup();
         modeGroup.add(amountButton);
-        modeGroup.add(feedButton);
+        modeGroup.add(secondDateButton);
 
         buttonRow.add(toggleButton);
 
@@ -347,15 +346,15 @@ public class EntryPanel extends FormPanel implements ActionListener {
 
         typeRow.addLabel(Messages.lookupMessage(messages[4]));
 
-        JRadioButton amountButton = amountRow.addRadio(Messages.lookupMessage(messages[12]), false);
+        JRadioButton quantityButton = amountRow.addRadio(Messages.lookupMessage(messages[12]), false);
         amountRow.add(UiSupport.horizontalSpacer());
         amountField = amountRow.addNumberField("", 0, 100, 10);
         amountRow.add(UiSupport.horizontalSpacer());
         amountRow.addLabel(Messages.lookupMessage(messages[19]));
 
-        JRadioButton feedButton = thirdRow.addRadio(Messages.lookupMessage(messages[18]), false);
+        JRadioButton rateButton = thirdRow.addRadio(Messages.lookupMessage(messages[18]), false);
         thirdRow.add(UiSupport.horizontalSpacer());
-        rateField = thirdRow.addNumberField("", 0, 32767, 10);
+        rateField = thirdRow.addNumberField("", 0, Short.MAX_VALUE, 10);
         thirdRow.add(UiSupport.horizontalSpacer());
         thirdRow.addLabel(Messages.lookupMessage(messages[21]));
         thirdRow.add(UiSupport.horizontalSpacer());
@@ -364,8 +363,8 @@ public class EntryPanel extends FormPanel implements ActionListener {
         thirdRow.addLabel(Messages.lookupMessage(messages[20]));
 
         modeGroup = new ButtonGroup();
-        modeGroup.add(amountButton);
-        modeGroup.add(feedButton);
+        modeGroup.add(quantityButton);
+        modeGroup.add(rateButton);
 
         buttonRow.add(toggleButton);
 
@@ -392,21 +391,21 @@ public class EntryPanel extends FormPanel implements ActionListener {
 
         typeRow.addLabel(Messages.lookupMessage(messages[4]));
 
-        JRadioButton amountButton = amountRow.addRadio(Messages.lookupMessage(messages[17]), false);
+        JRadioButton endDateButton = amountRow.addRadio(Messages.lookupMessage(messages[17]), false);
         amountRow.add(UiSupport.horizontalSpacer());
         amountRow.add(secondDateField);
         amountRow.add(UiSupport.horizontalSpacer());
         amountRow.add(summaryLabel);
 
-        JRadioButton feedButton = thirdRow.addRadio(Messages.lookupMessage(messages[23]), false);
+        JRadioButton totalButton = thirdRow.addRadio(Messages.lookupMessage(messages[23]), false);
         thirdRow.add(UiSupport.horizontalSpacer());
-        rateField = thirdRow.addNumberField("", 0, 32767, 10);
+        rateField = thirdRow.addNumberField("", 0, Short.MAX_VALUE, 10);
         thirdRow.add(UiSupport.horizontalSpacer());
         unitCombo = thirdRow.addComboBox(comboOptions, optionTwo);
 
         modeGroup = new ButtonGroup();
-        modeGroup.add(amountButton);
-        modeGroup.add(feedButton);
+        modeGroup.add(endDateButton);
+        modeGroup.add(totalButton);
 
         buttonRow.add(toggleButton);
 
