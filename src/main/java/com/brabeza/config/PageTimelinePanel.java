@@ -62,10 +62,8 @@ public class PageTimelinePanel extends JPanel {
 		plainFont = new Font(UiSupport.getFont().getName(), Font.PLAIN, 12);
 		smallFont = new Font(UiSupport.getFont().getName(), Font.PLAIN, 11);
 		setDoubleBuffered(false);
-		labels = new LinkedList();
 		labels = model.getLabels();
 
-		pageCounts = new LinkedList<Integer>();
 		pageCounts = model.getPageCounts();
 	}
 		
@@ -194,22 +192,22 @@ public class PageTimelinePanel extends JPanel {
         canvas.addFilledRect(true, x + width, y + smallGap, 5.0F, height);
     }
 	 
-	private void drawLegend(int innerCenter, int baseY, int boxWidthLimit) {
+	private void drawLegend(int innerCenter, int baseY, int legendWidth) {
 		canvas.addText(true, captions[0], innerCenter, baseY + firstLabelOffset);
 		canvas.addText(true, captions[1], innerCenter, baseY + 60);
 		canvas.addFont(true, smallFont);
         canvas.addColor(false, lightRedColor);
-        canvas.addFilledRect(false, innerCenter + gapWidth * 8, baseY + 30, boxWidthLimit, 15.0F);
+        canvas.addFilledRect(false, innerCenter + gapWidth * 8, baseY + 30, legendWidth, 15.0F);
         canvas.addColor(false, redColor);
-        canvas.addRect(false, innerCenter + gapWidth * 8, baseY + 30, boxWidthLimit, 15.0F);
+        canvas.addRect(false, innerCenter + gapWidth * 8, baseY + 30, legendWidth, 15.0F);
 		canvas.addColor(false, lightBlueColor);
-        canvas.addFilledRect(false, innerCenter + gapWidth * 8, baseY + 50, boxWidthLimit, 15.0F);
+        canvas.addFilledRect(false, innerCenter + gapWidth * 8, baseY + 50, legendWidth, 15.0F);
         canvas.addColor(false, blueColor);
-        canvas.addRect(false, innerCenter + gapWidth * 8, baseY + 50, boxWidthLimit, 15.0F);
+        canvas.addRect(false, innerCenter + gapWidth * 8, baseY + 50, legendWidth, 15.0F);
 	}
 	
 	private String fitText(String source, int boxWidthLimit, Font font) {
-		String retCapition = source;
+		String caption = source;
 		int capWidth = (int) getFontMetrics(font).getStringBounds(source, getGraphics()).getWidth();
 		if (capWidth <= boxWidthLimit)
 			return source;
@@ -218,7 +216,7 @@ public class PageTimelinePanel extends JPanel {
 		while (len >= 0) {
 			capWidth = (int) getFontMetrics(font).getStringBounds(source, 0, len, g).getWidth();
 			if (capWidth < boxWidthLimit) {
-				retCapition = source.substring(0, len);
+				caption = source.substring(0, len);
 				len = -1;
 			}
 			len --;
@@ -226,7 +224,7 @@ public class PageTimelinePanel extends JPanel {
 		}
 		if (null != g)
 			g.dispose();
-		return retCapition;		
+		return caption;		
 	}
 
 	private void drawScale(int maxPages) {		
