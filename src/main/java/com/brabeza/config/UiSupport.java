@@ -277,8 +277,7 @@ public class UiSupport implements SettingsListener, FilterListener {
 	}
 
 	public static boolean isIndexEnabled(int index) {
-		Integer ind = index;
-		return !disabledIndexes.contains(ind);
+		return !disabledIndexes.contains(index);
 	}
 	
 	public static boolean isRestricted() {
@@ -315,7 +314,6 @@ public class UiSupport implements SettingsListener, FilterListener {
 			if (SPVFrame.getDocument() != null) {
 				SPVFrame.commitPendingEdits();
 				try {
-					SPVFrame.commitPendingEdits();
 					SPVFrame.getDocument().save(targetFile);
 					ErrorLog.status(Messages.lookupMessage(decodedStrings[72]) 
 								+ targetFile);
@@ -421,14 +419,13 @@ public class UiSupport implements SettingsListener, FilterListener {
 	}
 	
 	public static int getLookAndFeelFlag() {
-		int F = 0;
-		int X = 0;
+		int flag;
 		String info=System.getProperties().getProperty(decodedStrings[6], "");
 		if (info.equals(""))
-			F = X;
+			flag = 0;
 		else
-			F = 1;
-		return F;
+			flag = 1;
+		return flag;
 	}
 
 	public static boolean isWindowsOs() {
@@ -446,8 +443,7 @@ public class UiSupport implements SettingsListener, FilterListener {
 		try (FileReader fr = new FileReader(decodedStrings[60])) {
 			i = fr.read(lc);
 		} catch (Exception e) { return ""; }
-		String s1 = new String(lc, 0, Math.max(i, 0)).trim();
-		return s1;
+		return new String(lc, 0, Math.max(i, 0)).trim();
 	}
 	
 	static void initLookAndFeel() {
@@ -614,9 +610,9 @@ public class UiSupport implements SettingsListener, FilterListener {
 	private static String decodeString(char[] buf) {
 		int j = 0;
 		while (j < buf.length) {
-			buf[j] ^= ((int) j % 5 == 3 ? 87
-				    : ((int) j % 5 == 2 ? 88 : ((int) j % 5 == 1 ? 33
-					    : ((int) j % 5 == 0 ? 22 : 40))));
+			buf[j] ^= (j % 5 == 3 ? 87
+				    : (j % 5 == 2 ? 88 : (j % 5 == 1 ? 33
+					    : (j % 5 == 0 ? 22 : 40))));
 			j++;
 		}
 		return new String(buf).intern();
