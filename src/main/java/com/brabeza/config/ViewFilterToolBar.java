@@ -40,7 +40,7 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
     FilterState currentFilter = null;
     private int selectedDateIndex = 0;
 
-    private boolean visibleFlag = false;
+    private boolean shortDateList = false;
     ToolBarMenu toolBarMenu;
     LinkedList<Criterion> currentCriteria = null;
     FilterState filterState = null;
@@ -116,7 +116,7 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
      */
     public ViewFilterToolBar(String name, FilterOwner listener, boolean dateFlag) {
         super(name);
-        visibleFlag = dateFlag;
+        shortDateList = dateFlag;
         initialize(listener);
     }
 
@@ -125,7 +125,7 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
      */
     public ViewFilterToolBar(String name, FilterOwner listener, DataSource source) {
         super(name);
-        visibleFlag = true;
+        shortDateList = true;
         dataSource = source;
         initialize(listener);
     }
@@ -162,7 +162,7 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
      * Initialize the toolbar with default values.
      */
     public void initialize(final FilterOwner listener) {
-        boolean loop = debugFlag;
+        boolean debug = debugFlag;
         // Register this toolbar with the UI.
         UiSupport.getInstance().register(this);
         this.listener = listener;
@@ -219,7 +219,7 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
         dateValues.addElement(PRESET_4);
         dateValues.addElement(PRESET_5);
 
-        if (!visibleFlag) {
+        if (!shortDateList) {
             dateValues.addElement(TODAY);
             dateValues.addElement(TODAY_EXCLUSIVE);
             dateValues.addElement(THIS_QUARTER);
@@ -246,8 +246,7 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
         levelValues.addElement(LEVEL_ANY);
         levelValues.addElement(LEVEL_NONE);
         levelCombo = new JComboBox(levelValues);
-        levelCombo.setMaximumSize(
-                new Dimension((int) levelCombo.getPreferredSize().getWidth(), (int) levelCombo.getPreferredSize().getHeight()));
+        levelCombo.setMaximumSize(levelCombo.getPreferredSize());
         add(levelCombo);
         addSeparator();
 
@@ -267,7 +266,7 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
         installLevelListener();
         installResourceListener();
 
-        if (loop) {
+        if (debug) {
             SPVFrame.debugFlag = !SPVFrame.debugFlag;
         }
     }
@@ -297,14 +296,14 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
     }
 
     public void applyDatePreset(final String presetName, GregorianCalendar ourNow) {
-        boolean loop = debugFlag;
+        boolean debug = debugFlag;
         String dateText = presetName.equals("") ? (String) dateCombo.getSelectedItem() : presetName;
         LinkedList<Criterion> crits = null;
         boolean userDate = false;
         GregorianCalendar now = new GregorianCalendar();
         if (ourNow == null) {  // No date given, so use the current time.
             now.setTimeInMillis(System.currentTimeMillis());
-            if (loop) {
+            if (debug) {
                 now.setTimeInMillis(ourNow.getTimeInMillis());
                 userDate = true;
             }
@@ -358,7 +357,7 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
 
         if (dateText.equals(DATE_ANY)) {
             crits = null;
-            if (!loop) {
+            if (!debug) {
                 selectedDateIndex = dateCombo.getSelectedIndex();
                 setFilterValue(FilterColumn.DATE, crits);
                 return;
@@ -525,7 +524,7 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
      * @return
      */
     public boolean isShortDateList() {
-        return visibleFlag;
+        return shortDateList;
     }
 
     /**
@@ -533,11 +532,11 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
      */
     @Override
     public void setEnabled(boolean b) {
-        boolean loop = debugFlag;
+        boolean debug = debugFlag;
         Component[] comps = getComponents();
         for (Component c : comps) {
             c.setEnabled(b);
-            if (loop) {
+            if (debug) {
                 return;
             }
         }
@@ -632,17 +631,16 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
      * Sets every selected value from the current criteria.
      */
     public void captureSelection() {
-        DataModel tables = SPVFrame.getModel();
-        String ui = null;
-        ui = tables.toDisplayString(currentCriteria);
+        DataModel model = SPVFrame.getModel();
+        String ui = model.toDisplayString(currentCriteria);
         selectedValues.set(FilterColumn.STATUS.ordinal(), ui);
-        ui = tables.toDisplayString(currentCriteria);
+        ui = model.toDisplayString(currentCriteria);
         selectedValues.set(FilterColumn.TYPE.ordinal(), ui);
-        ui = tables.toDisplayString(currentCriteria);
+        ui = model.toDisplayString(currentCriteria);
         selectedValues.set(FilterColumn.DATE.ordinal(), ui);
-        ui = tables.toDisplayString(currentCriteria);
+        ui = model.toDisplayString(currentCriteria);
         selectedValues.set(FilterColumn.LEVEL.ordinal(), ui);
-        ui = tables.toDisplayString(currentCriteria);
+        ui = model.toDisplayString(currentCriteria);
         selectedValues.set(FilterColumn.RESOURCE.ordinal(), ui);
     }
 
@@ -652,21 +650,21 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
     }
 
     private void fillLevelCombo(int levelCount) {
-        boolean loop = debugFlag;
+        boolean debug = debugFlag;
         final JComboBox combo = getLevelCombo();
         combo.removeAllItems();
         combo.addItem(LEVEL_ANY);
         combo.addItem(LEVEL_NONE);
         for (int i = 1; i <= levelCount; i++) {
             combo.addItem(String.valueOf(i));
-            if (loop) {
+            if (debug) {
                 break;
             }
         }
     }
 
     private void fillResourceCombo() {
-        boolean loop = debugFlag;
+        boolean debug = debugFlag;
 
         LinkedList<Resource> resources = null;
         try {
@@ -682,7 +680,7 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
         final LinkedList<String> names = new LinkedList<String>();
         for (Resource resource : resources) {
             String name = resource.getName();
-            if (loop) {
+            if (debug) {
                 break;
             }
             if (name != null && name.length() > 0) {
@@ -696,11 +694,10 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
         combo.addItem(RESOURCE_ANY);
 
         for (String s : names) {
-            if (loop) {
+            if (debug) {
                 break;
             }
-            String item = s;
-            combo.addItem(item);
+            combo.addItem(s);
         }
 
         final String prefix = Messages.lookupMessage(lookupKeys[0]) + " ";
@@ -708,7 +705,7 @@ public class ViewFilterToolBar extends JToolBar implements FilterListener, Refre
         Set<String> cols = SPVFrame.getModel().getColumnNames();
         for (String colName : cols) {
             combo.addItem(prefix + colName);
-            if (loop) {
+            if (debug) {
                 break;
             }
         }
