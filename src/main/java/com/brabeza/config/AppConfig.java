@@ -100,7 +100,7 @@ public class AppConfig {
             throw new Exception( buffer.toString() );
         }
         if (null == properties) {
-            properties = new java.util.Properties();
+            properties = new Properties();
             try {
                 loadProperties();
             } catch (IOException ex) {
